@@ -1,0 +1,33 @@
+// Stand-in for the server API (not the real server): a player has written a sign.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+public class SignChangeEvent {
+  private final Player player;
+  private final Block block;
+  private final String[] lines;
+
+  public SignChangeEvent(Block block, Player player, String[] lines) {
+    this.block = block;
+    this.player = player;
+    this.lines = lines;
+  }
+
+  public Player getPlayer() {
+    return player;
+  }
+
+  public Block getBlock() {
+    return block;
+  }
+
+  public String getLine(int index) {
+    return lines[index];
+  }
+
+  public void setLine(int index, String line) {
+    lines[index] = line;
+  }
+}
