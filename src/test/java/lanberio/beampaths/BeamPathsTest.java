@@ -55,7 +55,7 @@ public class BeamPathsTest {
     }
   }
 
-  /** The block one below path level after a tick with a Beampaths.use player at (x, z). */
+  /** The block one below path level after a tick with walker (Beampaths.use) at (x, z). */
   int floorWith(double x, double z, int bx, int bz) {
     run("move walker " + x + " 65 " + z, "tick");
     return Integer.parseInt(run("block " + bx + " 64 " + bz).trim());
