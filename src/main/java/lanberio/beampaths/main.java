@@ -189,9 +189,9 @@ public class main extends JavaPlugin implements Listener {
   }
   
   /**
-   * Reacts to signs whose first line contains "[path]" in any letter case. A path needs a type 41
-   * block under the sign, a 3-wide type 41 row right next to it, and a second such row farther
-   * along the same axis.
+   * Reacts to signs whose first line contains "[path]" in any letter case. A path needs a type 63
+   * sign post on a type 41 block, a 3-wide type 41 row right next to it, and a second such row
+   * farther along the same axis. Only then is it added.
    */
   @EventHandler
   public void onPlace(SignChangeEvent event) {
@@ -204,7 +204,7 @@ public class main extends JavaPlugin implements Listener {
     int found = -1;
     
     Location loc = event.getBlock().getLocation();
-    if (new Location(loc.getWorld(),loc.getX(),loc.getY()-1,loc.getZ()).getBlock().getTypeId()!=41){created=false;}
+    if (new Location(loc.getWorld(),loc.getX(),loc.getY()-1,loc.getZ()).getBlock().getTypeId()!=41 || loc.getBlock().getTypeId()!=63){created=false;}
     // Directions are tried in the order +x, +z, -x, -z. The first direction with an adjacent
     // 3-wide row sets the path's axis.
     if (
@@ -229,7 +229,7 @@ public class main extends JavaPlugin implements Listener {
       } else {
         // The arguments are the sign's x, y and z, then the end's x and z. The end lies on the
         // centre of the far row.
-        if (!addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX()+2+(double)found,loc.getZ(),loc.getWorld()))){created=false;}
+        if (!created || !addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX()+2+(double)found,loc.getZ(),loc.getWorld()))){created=false;}
       }
     } else if (
     (new Location(loc.getWorld(),loc.getX(),loc.getY()-1,loc.getZ()+1).getBlock().getTypeId()==41) &&
@@ -247,7 +247,7 @@ public class main extends JavaPlugin implements Listener {
       if (found==-1){
         created=false;
       } else {
-        if (!addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX(),loc.getZ()+2+(double)found,loc.getWorld()))){created=false;}
+        if (!created || !addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX(),loc.getZ()+2+(double)found,loc.getWorld()))){created=false;}
       }
    
     } else if (
@@ -266,7 +266,7 @@ public class main extends JavaPlugin implements Listener {
       if (found==-1){
         created=false;
       } else {
-        if (!addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX()-2-(double)found,loc.getZ(),loc.getWorld()))){created=false;}
+        if (!created || !addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX()-2-(double)found,loc.getZ(),loc.getWorld()))){created=false;}
       }
       
     } else if (
@@ -285,7 +285,7 @@ public class main extends JavaPlugin implements Listener {
       if (found==-1){
         created=false;
       } else {
-        if (!addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX(),loc.getZ()-2-(double)found,loc.getWorld()))){created=false;}
+        if (!created || !addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX(),loc.getZ()-2-(double)found,loc.getWorld()))){created=false;}
       }
     } else {
       created=false;
@@ -303,8 +303,8 @@ public class main extends JavaPlugin implements Listener {
   }
   
   /**
-   * Repeats the shape test from onPlace for an existing sign and also requires the sign block
-   * itself to be type 63. Returns false if any part is missing.
+   * Repeats the test from onPlace for an existing sign, including that the sign block itself is
+   * type 63. Returns false if any part is missing.
    */
   public boolean built(Location loc){
     boolean created = true;
