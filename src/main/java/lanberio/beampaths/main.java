@@ -217,9 +217,9 @@ public class main extends JavaPlugin implements Listener {
       // an end at x + 11.
       for (int looklegnth = 0;looklegnth<100;looklegnth++){
         if (
-            (new Location(loc.getWorld(),loc.getX()+2+(double)looklegnth,loc.getY()-1,loc.getZ()).getBlock().getTypeId()==41) &&
-            (new Location(loc.getWorld(),loc.getX()+2+(double)looklegnth,loc.getY()-1,loc.getZ()+1).getBlock().getTypeId()==41) &&
-            (new Location(loc.getWorld(),loc.getX()+2+(double)looklegnth,loc.getY()-1,loc.getZ()-1).getBlock().getTypeId()==41)
+            (new Location(loc.getWorld(),loc.getX()+2+looklegnth,loc.getY()-1,loc.getZ()).getBlock().getTypeId()==41) &&
+            (new Location(loc.getWorld(),loc.getX()+2+looklegnth,loc.getY()-1,loc.getZ()+1).getBlock().getTypeId()==41) &&
+            (new Location(loc.getWorld(),loc.getX()+2+looklegnth,loc.getY()-1,loc.getZ()-1).getBlock().getTypeId()==41)
            ) 
         { found = looklegnth; }
       }
@@ -229,7 +229,7 @@ public class main extends JavaPlugin implements Listener {
       } else {
         // The arguments are the sign's x, y and z, then the end's x and z. The end lies on the
         // centre of the far row.
-        if (!created || !addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX()+2+(double)found,loc.getZ(),loc.getWorld()))){created=false;}
+        if (!created || !addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX()+2+found,loc.getZ(),loc.getWorld()))){created=false;}
       }
     } else if (
     (new Location(loc.getWorld(),loc.getX(),loc.getY()-1,loc.getZ()+1).getBlock().getTypeId()==41) &&
@@ -238,16 +238,16 @@ public class main extends JavaPlugin implements Listener {
     ){
     for (int looklegnth = 0;looklegnth<100;looklegnth++){
       if (
-          (new Location(loc.getWorld(),loc.getX(),loc.getY()-1,loc.getZ()+2+(double)looklegnth).getBlock().getTypeId()==41) &&
-          (new Location(loc.getWorld(),loc.getX()+1,loc.getY()-1,loc.getZ()+2+(double)looklegnth).getBlock().getTypeId()==41) &&
-          (new Location(loc.getWorld(),loc.getX()-1,loc.getY()-1,loc.getZ()+2+(double)looklegnth).getBlock().getTypeId()==41)
+          (new Location(loc.getWorld(),loc.getX(),loc.getY()-1,loc.getZ()+2+looklegnth).getBlock().getTypeId()==41) &&
+          (new Location(loc.getWorld(),loc.getX()+1,loc.getY()-1,loc.getZ()+2+looklegnth).getBlock().getTypeId()==41) &&
+          (new Location(loc.getWorld(),loc.getX()-1,loc.getY()-1,loc.getZ()+2+looklegnth).getBlock().getTypeId()==41)
          ) 
       { found = looklegnth; }
     }
       if (found==-1){
         created=false;
       } else {
-        if (!created || !addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX(),loc.getZ()+2+(double)found,loc.getWorld()))){created=false;}
+        if (!created || !addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX(),loc.getZ()+2+found,loc.getWorld()))){created=false;}
       }
    
     } else if (
@@ -257,16 +257,16 @@ public class main extends JavaPlugin implements Listener {
        ){
       for (int looklegnth = 0;looklegnth<100;looklegnth++){
         if (
-            (new Location(loc.getWorld(),loc.getX()-2-(double)looklegnth,loc.getY()-1,loc.getZ()).getBlock().getTypeId()==41) &&
-            (new Location(loc.getWorld(),loc.getX()-2-(double)looklegnth,loc.getY()-1,loc.getZ()+1).getBlock().getTypeId()==41) &&
-            (new Location(loc.getWorld(),loc.getX()-2-(double)looklegnth,loc.getY()-1,loc.getZ()-1).getBlock().getTypeId()==41)
+            (new Location(loc.getWorld(),loc.getX()-2-looklegnth,loc.getY()-1,loc.getZ()).getBlock().getTypeId()==41) &&
+            (new Location(loc.getWorld(),loc.getX()-2-looklegnth,loc.getY()-1,loc.getZ()+1).getBlock().getTypeId()==41) &&
+            (new Location(loc.getWorld(),loc.getX()-2-looklegnth,loc.getY()-1,loc.getZ()-1).getBlock().getTypeId()==41)
            ) 
         { found = looklegnth; }
       }
       if (found==-1){
         created=false;
       } else {
-        if (!created || !addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX()-2-(double)found,loc.getZ(),loc.getWorld()))){created=false;}
+        if (!created || !addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX()-2-found,loc.getZ(),loc.getWorld()))){created=false;}
       }
       
     } else if (
@@ -276,16 +276,16 @@ public class main extends JavaPlugin implements Listener {
        ){
       for (int looklegnth = 0;looklegnth<100;looklegnth++){
         if (
-            (new Location(loc.getWorld(),loc.getX(),loc.getY()-1,loc.getZ()-2-(double)looklegnth).getBlock().getTypeId()==41) &&
-            (new Location(loc.getWorld(),loc.getX()+1,loc.getY()-1,loc.getZ()-2-(double)looklegnth).getBlock().getTypeId()==41) &&
-            (new Location(loc.getWorld(),loc.getX()-1,loc.getY()-1,loc.getZ()-2-(double)looklegnth).getBlock().getTypeId()==41)
+            (new Location(loc.getWorld(),loc.getX(),loc.getY()-1,loc.getZ()-2-looklegnth).getBlock().getTypeId()==41) &&
+            (new Location(loc.getWorld(),loc.getX()+1,loc.getY()-1,loc.getZ()-2-looklegnth).getBlock().getTypeId()==41) &&
+            (new Location(loc.getWorld(),loc.getX()-1,loc.getY()-1,loc.getZ()-2-looklegnth).getBlock().getTypeId()==41)
            ) 
         { found = looklegnth; }
       }
       if (found==-1){
         created=false;
       } else {
-        if (!created || !addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX(),loc.getZ()-2-(double)found,loc.getWorld()))){created=false;}
+        if (!created || !addPath(new path(loc.getX(),loc.getY(),loc.getZ(),loc.getX(),loc.getZ()-2-found,loc.getWorld()))){created=false;}
       }
     } else {
       created=false;
@@ -320,9 +320,9 @@ public class main extends JavaPlugin implements Listener {
        ){
       for (int looklegnth = 0;looklegnth<100;looklegnth++){
         if (
-            (new Location(loc.getWorld(),loc.getX()+2+(double)looklegnth,loc.getY()-1,loc.getZ()).getBlock().getTypeId()==41) &&
-            (new Location(loc.getWorld(),loc.getX()+2+(double)looklegnth,loc.getY()-1,loc.getZ()+1).getBlock().getTypeId()==41) &&
-            (new Location(loc.getWorld(),loc.getX()+2+(double)looklegnth,loc.getY()-1,loc.getZ()-1).getBlock().getTypeId()==41)
+            (new Location(loc.getWorld(),loc.getX()+2+looklegnth,loc.getY()-1,loc.getZ()).getBlock().getTypeId()==41) &&
+            (new Location(loc.getWorld(),loc.getX()+2+looklegnth,loc.getY()-1,loc.getZ()+1).getBlock().getTypeId()==41) &&
+            (new Location(loc.getWorld(),loc.getX()+2+looklegnth,loc.getY()-1,loc.getZ()-1).getBlock().getTypeId()==41)
            ) 
         { found = looklegnth; }
       }
@@ -334,9 +334,9 @@ public class main extends JavaPlugin implements Listener {
     ){
     for (int looklegnth = 0;looklegnth<100;looklegnth++){
       if (
-          (new Location(loc.getWorld(),loc.getX(),loc.getY()-1,loc.getZ()+2+(double)looklegnth).getBlock().getTypeId()==41) &&
-          (new Location(loc.getWorld(),loc.getX()+1,loc.getY()-1,loc.getZ()+2+(double)looklegnth).getBlock().getTypeId()==41) &&
-          (new Location(loc.getWorld(),loc.getX()-1,loc.getY()-1,loc.getZ()+2+(double)looklegnth).getBlock().getTypeId()==41)
+          (new Location(loc.getWorld(),loc.getX(),loc.getY()-1,loc.getZ()+2+looklegnth).getBlock().getTypeId()==41) &&
+          (new Location(loc.getWorld(),loc.getX()+1,loc.getY()-1,loc.getZ()+2+looklegnth).getBlock().getTypeId()==41) &&
+          (new Location(loc.getWorld(),loc.getX()-1,loc.getY()-1,loc.getZ()+2+looklegnth).getBlock().getTypeId()==41)
          ) 
       { found = looklegnth; }
     }
@@ -349,9 +349,9 @@ public class main extends JavaPlugin implements Listener {
      ){
     for (int looklegnth = 0;looklegnth<100;looklegnth++){
       if (
-          (new Location(loc.getWorld(),loc.getX()-2-(double)looklegnth,loc.getY()-1,loc.getZ()).getBlock().getTypeId()==41) &&
-          (new Location(loc.getWorld(),loc.getX()-2-(double)looklegnth,loc.getY()-1,loc.getZ()+1).getBlock().getTypeId()==41) &&
-          (new Location(loc.getWorld(),loc.getX()-2-(double)looklegnth,loc.getY()-1,loc.getZ()-1).getBlock().getTypeId()==41)
+          (new Location(loc.getWorld(),loc.getX()-2-looklegnth,loc.getY()-1,loc.getZ()).getBlock().getTypeId()==41) &&
+          (new Location(loc.getWorld(),loc.getX()-2-looklegnth,loc.getY()-1,loc.getZ()+1).getBlock().getTypeId()==41) &&
+          (new Location(loc.getWorld(),loc.getX()-2-looklegnth,loc.getY()-1,loc.getZ()-1).getBlock().getTypeId()==41)
          ) 
       { found = looklegnth; }
     }
@@ -364,9 +364,9 @@ public class main extends JavaPlugin implements Listener {
      ){
     for (int looklegnth = 0;looklegnth<100;looklegnth++){
       if (
-          (new Location(loc.getWorld(),loc.getX(),loc.getY()-1,loc.getZ()-2-(double)looklegnth).getBlock().getTypeId()==41) &&
-          (new Location(loc.getWorld(),loc.getX()+1,loc.getY()-1,loc.getZ()-2-(double)looklegnth).getBlock().getTypeId()==41) &&
-          (new Location(loc.getWorld(),loc.getX()-1,loc.getY()-1,loc.getZ()-2-(double)looklegnth).getBlock().getTypeId()==41)
+          (new Location(loc.getWorld(),loc.getX(),loc.getY()-1,loc.getZ()-2-looklegnth).getBlock().getTypeId()==41) &&
+          (new Location(loc.getWorld(),loc.getX()+1,loc.getY()-1,loc.getZ()-2-looklegnth).getBlock().getTypeId()==41) &&
+          (new Location(loc.getWorld(),loc.getX()-1,loc.getY()-1,loc.getZ()-2-looklegnth).getBlock().getTypeId()==41)
          ) 
       { found = looklegnth; }
     }
