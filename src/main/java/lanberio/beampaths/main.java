@@ -85,10 +85,10 @@ public class main extends JavaPlugin implements Listener {
       // If reading fails, this text stays. It contains no '#', so no paths are loaded.
       String contents = "Nothing to see here!";
       try {
-        BufferedReader out = new BufferedReader(new FileReader("plugins/BeamPaths_Pathlist.dat"));
-        contents = out.readLine();
+        BufferedReader reader = new BufferedReader(new FileReader(pathfile));
+        contents = reader.readLine();
         
-        out.close();
+        reader.close();
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -135,13 +135,13 @@ public class main extends JavaPlugin implements Listener {
     try {
       // FileWriter without append truncates the file, so the whole list is rewritten in the
       // x1,z1,y,x2,z2,world# form the loader expects.
-      BufferedWriter in = new BufferedWriter(new FileWriter("plugins/BeamPaths_Pathlist.dat"));
+      BufferedWriter writer = new BufferedWriter(new FileWriter(pathfile));
       
       for (int counter = 0;counter<pathN;counter++){
-        in.write(String.valueOf(Pathlist[counter].x1)+","+String.valueOf(Pathlist[counter].z1)+","+String.valueOf(Pathlist[counter].y)+","+String.valueOf(Pathlist[counter].x2)+","+String.valueOf(Pathlist[counter].z2)+","+Pathlist[counter].world.getName()+"#");
+        writer.write(String.valueOf(Pathlist[counter].x1)+","+String.valueOf(Pathlist[counter].z1)+","+String.valueOf(Pathlist[counter].y)+","+String.valueOf(Pathlist[counter].x2)+","+String.valueOf(Pathlist[counter].z2)+","+Pathlist[counter].world.getName()+"#");
       }
       
-      in.close();
+      writer.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
