@@ -99,13 +99,13 @@ public class main extends JavaPlugin implements Listener {
       
       // Each entry ends with '#', so "a#b#" gives two split parts and two matches. split drops the
       // trailing empty part.
-      String[] contains = contents.split("#");
+      String[] entries = contents.split("#");
       pathN = StringUtils.countMatches(contents, "#");
       
       
       // each entry is stored as x1,z1,y,x2,z2,world
       for (int index = 0; index < pathN; index++) {
-        String[] data = contains[index].split(",");
+        String[] data = entries[index].split(",");
         // The file stores x1,z1,y but the constructor takes x1,y,z1, which is why the indexes are
         // 0,2,1.
         Pathlist[index] = new path(Double.parseDouble(data[0]),Double.parseDouble(data[2]),Double.parseDouble(data[1]),Double.parseDouble(data[3]),Double.parseDouble(data[4]),towor(data[5]));
